@@ -14,9 +14,12 @@ public class Pair<T> implements Iterable<T> {
 
   private final Pair<T> tail;
 
+  private final int size;
+
   private Pair() {
     this.head = null;
     this.tail = null;
+    this.size = 0;
   }
 
   public Pair(final T head) {
@@ -26,6 +29,7 @@ public class Pair<T> implements Iterable<T> {
   public Pair(final T head, final Pair<T> tail) {
     this.head = head;
     this.tail = tail;
+    this.size = tail.size + 1;
   }
 
   public boolean isEmpty() {
@@ -41,7 +45,7 @@ public class Pair<T> implements Iterable<T> {
   }
 
   public int size() {
-    return isEmpty() ? 0 : 1 + tail.size();
+    return size;
   }
 
   /**

@@ -1,7 +1,9 @@
 package xtc.lang.cpp;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.logicng.formulas.FType;
 import org.logicng.formulas.Formula;
@@ -16,6 +18,8 @@ import org.logicng.transformations.qmc.QuineMcCluskeyAlgorithm;
 @SuppressWarnings("all")
 public class PresenceConditionManager {
   private static final FormulaFactory FACTORY = new FormulaFactory();
+
+  private static final Map<Formula, Formula> MINIMAL = new HashMap<Formula, Formula>();
 
   public PresenceCondition newTrue() {
     return new PresenceCondition(FACTORY.verum());
@@ -34,13 +38,13 @@ public class PresenceConditionManager {
 
   /**
    * A condition kept as its minimal disjunctive normal form, so that equivalent conditions print
-   * the same text.
+   * the same text and a condition that always or never holds is the constant true or false.
    */
   public static class PresenceCondition {
     private final Formula formula;
 
     private PresenceCondition(final Formula formula) {
-      this.formula = QuineMcCluskeyAlgorithm.compute(formula);
+      this.formula = MINIMAL.computeIfAbsent(formula, QuineMcCluskeyAlgorithm::compute);
     }
 
     public PresenceCondition and(final PresenceCondition other) {
@@ -56,18 +60,18 @@ public class PresenceConditionManager {
     }
 
     public boolean isTrue() {
-      return formula.isTautology();
+      return formula.type() == FType.TRUE;
     }
 
     public boolean isFalse() {
-      return formula.isContradiction();
+      return formula.type() == FType.FALSE;
     }
 
     /**
      * Whether no configuration satisfies both conditions.
      */
     public boolean isMutuallyExclusive(final PresenceCondition other) {
-      return FACTORY.and(formula, other.formula).isContradiction();
+      return and(other).isFalse();
     }
 
     /**
