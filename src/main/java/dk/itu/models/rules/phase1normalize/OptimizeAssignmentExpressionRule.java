@@ -19,7 +19,8 @@ import xtc.tree.GNode;
 import xtc.util.Pair;
 
 /**
- * Splits an assignment expression that contains conditionals into one guarded copy per condition,
+ * Splits an assignment expression that contains conditionals before its operator into one guarded
+ * copy per condition,
  * plus a copy for the remaining case.
  */
 @SuppressWarnings("all")
@@ -33,8 +34,8 @@ public class OptimizeAssignmentExpressionRule extends Rule {
   }
   
   /**
-   * Moves the conditions of the conditionals inside an assignment expression
-   * out to surrounding conditionals of the expression.
+   * Moves the conditions of the conditionals before the operator of an assignment expression
+   * (all of them when it has no operator child) out to surrounding conditionals of the expression.
    */
   protected Pair<Object> _transform(final Pair<Object> pair) {
     // Acts only when the list is non-empty and its head is a GNode named AssignmentExpression.
@@ -73,12 +74,12 @@ public class OptimizeAssignmentExpressionRule extends Rule {
         return Boolean.valueOf(_and_2);
       };
       // Locates the AssignmentOperator child. Its index decides which Conditional children
-      // contribute conditions below.
+      // contribute conditions below: those before it, or all of them when there is none.
       Object operator = IterableExtensions.<Object>findFirst(asgnExp, _function);
       int opIndex = asgnExp.indexOf(operator);
       Iterable<PresenceCondition> pcs = null;
-      boolean _notEquals = (opIndex != (-1));
-      if (_notEquals) {
+      boolean _equals = (opIndex == (-1));
+      if (_equals) {
         final Function1<Object, Boolean> _function_1 = (Object it) -> {
           boolean _and_3 = false;
           if (!(it instanceof GNode)) {

@@ -52,9 +52,10 @@ public class ExistingRulesTest {
   }
 
   @Test
-  public void optimizeAssignmentGuardsOneAssignmentPerCondition() throws Exception {
-    Object split = Snippets.run(Snippets.parse("void f(void)\n{\nx =\n#ifdef A\n1\n#else\n2\n#endif\n;\ny = 3;\n}\n"), new SplitConditionalRule());
-    assertEquals("void f ( void ) {\n#if defined(A)\nx = 1\n#endif\n#if !defined(A)\nx = 2\n#endif\n;\ny = 3 ;\n}\n",
+  public void optimizeAssignmentGuardsOneAssignmentPerConditionBeforeTheOperator() throws Exception {
+    Object split = Snippets.run(Snippets.parse("void f(void)\n{\nx =\n#ifdef A\na\n#else\nb\n#endif\n+=\n#ifdef B\n1\n#else\n2\n#endif\n;\ny = 3;\n}\n"), new SplitConditionalRule());
+    assertEquals("void f ( void ) {\nx =\n#if defined(A)\na +=\n#if defined(B)\n1\n#endif\n#if !defined(B)\n2\n#endif\n#endif\n"
+      + "#if !defined(A)\nb +=\n#if defined(B)\n1\n#endif\n#if !defined(B)\n2\n#endif\n#endif\n;\ny = 3 ;\n}\n",
       Extensions.printCode(Snippets.run(split, new OptimizeAssignmentExpressionRule())));
   }
 }
