@@ -80,8 +80,7 @@ public class ReorderSequentialMutexConditionalRule extends AncestorGuaranteedRul
       Object _head_2 = pair.head();
       Iterable<PresenceCondition> _filter = Iterables.<PresenceCondition>filter(((GNode) _head_2), PresenceCondition.class);
       int _size_1 = IterableExtensions.size(_filter);
-      Integer _valueOf = Integer.valueOf(_size_1);
-      boolean _equals_2 = _valueOf.equals(Integer.valueOf(1));
+      boolean _equals_2 = (_size_1 == 1);
       _and_4 = _equals_2;
     }
     boolean _and_5 = false;
@@ -107,8 +106,7 @@ public class ReorderSequentialMutexConditionalRule extends AncestorGuaranteedRul
       Object _head_5 = pair.tail().head();
       Iterable<PresenceCondition> _filter_1 = Iterables.<PresenceCondition>filter(((GNode) _head_5), PresenceCondition.class);
       int _size_2 = IterableExtensions.size(_filter_1);
-      Integer _valueOf_1 = Integer.valueOf(_size_2);
-      boolean _equals_4 = _valueOf_1.equals(Integer.valueOf(1));
+      boolean _equals_4 = (_size_2 == 1);
       _and_7 = _equals_4;
     }
     boolean _and_8 = false;
