@@ -41,66 +41,62 @@ public class NormalizeRule extends Rule {
    * on conditionals that were already split, constrained, pushed down, reordered and extracted.
    */
   protected Object _transform(final GNode node) {
-    Object _xblockexpression = null;
-    {
-      Node normalized = node;
-      // All of these rules share one traversal. Each one handles its own node shapes and leaves
-      // the rest alone.
-      final TopDownStrategy firstPass = new TopDownStrategy();
-      RemOneRule _remOneRule = new RemOneRule();
-      firstPass.<RemOneRule>register(_remOneRule);
-      RemZeroRule _remZeroRule = new RemZeroRule();
-      firstPass.<RemZeroRule>register(_remZeroRule);
-      RemEmptyNodesRule _remEmptyNodesRule = new RemEmptyNodesRule();
-      firstPass.<RemEmptyNodesRule>register(_remEmptyNodesRule);
-      SplitConditionalRule _splitConditionalRule = new SplitConditionalRule();
-      firstPass.<SplitConditionalRule>register(_splitConditionalRule);
-      ConstrainNestedConditionalsRule _constrainNestedConditionalsRule = new ConstrainNestedConditionalsRule();
-      firstPass.<ConstrainNestedConditionalsRule>register(_constrainNestedConditionalsRule);
-      ConditionPushDownRule _conditionPushDownRule = new ConditionPushDownRule();
-      firstPass.<ConditionPushDownRule>register(_conditionPushDownRule);
-      MergeSequentialMutexConditionalRule _mergeSequentialMutexConditionalRule = new MergeSequentialMutexConditionalRule();
-      firstPass.<MergeSequentialMutexConditionalRule>register(_mergeSequentialMutexConditionalRule);
-      ReorderSequentialMutexConditionalRule _reorderSequentialMutexConditionalRule = new ReorderSequentialMutexConditionalRule();
-      firstPass.<ReorderSequentialMutexConditionalRule>register(_reorderSequentialMutexConditionalRule);
-      ExtractInitializerRule _extractInitializerRule = new ExtractInitializerRule();
-      firstPass.<ExtractInitializerRule>register(_extractInitializerRule);
-      ExtractConditionalFromGlobalVariableInitializerRule _extractConditionalFromGlobalVariableInitializerRule = new ExtractConditionalFromGlobalVariableInitializerRule();
-      firstPass.<ExtractConditionalFromGlobalVariableInitializerRule>register(_extractConditionalFromGlobalVariableInitializerRule);
-      ExtractConditionalFromArrayDeclaratorRule _extractConditionalFromArrayDeclaratorRule = new ExtractConditionalFromArrayDeclaratorRule();
-      firstPass.<ExtractConditionalFromArrayDeclaratorRule>register(_extractConditionalFromArrayDeclaratorRule);
-      ExtractConditionalFromFunctionDeclaratorRule _extractConditionalFromFunctionDeclaratorRule = new ExtractConditionalFromFunctionDeclaratorRule();
-      firstPass.<ExtractConditionalFromFunctionDeclaratorRule>register(_extractConditionalFromFunctionDeclaratorRule);
-      ExtractConditionalFromSwitchStatementRule _extractConditionalFromSwitchStatementRule = new ExtractConditionalFromSwitchStatementRule();
-      firstPass.<ExtractConditionalFromSwitchStatementRule>register(_extractConditionalFromSwitchStatementRule);
-      Object _transform = firstPass.transform(normalized);
-      normalized = ((Node) _transform);
-      // This is a separate strategy, not more rules on firstPass, so that these rules run only
-      // after every first-pass rule has been applied.
-      final TopDownStrategy secondPass = new TopDownStrategy();
-      MergeConditionalsRule _mergeConditionalsRule = new MergeConditionalsRule();
-      secondPass.<MergeConditionalsRule>register(_mergeConditionalsRule);
-      OptimizeAssignmentExpressionRule _optimizeAssignmentExpressionRule = new OptimizeAssignmentExpressionRule();
-      secondPass.<OptimizeAssignmentExpressionRule>register(_optimizeAssignmentExpressionRule);
-      EnforceBracesInSelectionStatementRule _enforceBracesInSelectionStatementRule = new EnforceBracesInSelectionStatementRule();
-      secondPass.<EnforceBracesInSelectionStatementRule>register(_enforceBracesInSelectionStatementRule);
-      SplitMultipleVariablesRule _splitMultipleVariablesRule = new SplitMultipleVariablesRule();
-      secondPass.<SplitMultipleVariablesRule>register(_splitMultipleVariablesRule);
-      Object _transform_1 = secondPass.transform(normalized);
-      normalized = ((Node) _transform_1);
-      Object _xifexpression = null;
-      // When the result is equal to the input, the input instance is returned. An unchanged tree
-      // therefore comes back as the same object that was passed in.
-      boolean _equals = Objects.equal(normalized, node);
-      boolean _not = (!_equals);
-      if (_not) {
-        _xifexpression = normalized;
-      } else {
-        _xifexpression = node;
-      }
-      _xblockexpression = _xifexpression;
+    Node normalized = node;
+    // All of these rules share one traversal. Each one handles its own node shapes and leaves
+    // the rest alone.
+    final TopDownStrategy firstPass = new TopDownStrategy();
+    RemOneRule _remOneRule = new RemOneRule();
+    firstPass.<RemOneRule>register(_remOneRule);
+    RemZeroRule _remZeroRule = new RemZeroRule();
+    firstPass.<RemZeroRule>register(_remZeroRule);
+    RemEmptyNodesRule _remEmptyNodesRule = new RemEmptyNodesRule();
+    firstPass.<RemEmptyNodesRule>register(_remEmptyNodesRule);
+    SplitConditionalRule _splitConditionalRule = new SplitConditionalRule();
+    firstPass.<SplitConditionalRule>register(_splitConditionalRule);
+    ConstrainNestedConditionalsRule _constrainNestedConditionalsRule = new ConstrainNestedConditionalsRule();
+    firstPass.<ConstrainNestedConditionalsRule>register(_constrainNestedConditionalsRule);
+    ConditionPushDownRule _conditionPushDownRule = new ConditionPushDownRule();
+    firstPass.<ConditionPushDownRule>register(_conditionPushDownRule);
+    MergeSequentialMutexConditionalRule _mergeSequentialMutexConditionalRule = new MergeSequentialMutexConditionalRule();
+    firstPass.<MergeSequentialMutexConditionalRule>register(_mergeSequentialMutexConditionalRule);
+    ReorderSequentialMutexConditionalRule _reorderSequentialMutexConditionalRule = new ReorderSequentialMutexConditionalRule();
+    firstPass.<ReorderSequentialMutexConditionalRule>register(_reorderSequentialMutexConditionalRule);
+    ExtractInitializerRule _extractInitializerRule = new ExtractInitializerRule();
+    firstPass.<ExtractInitializerRule>register(_extractInitializerRule);
+    ExtractConditionalFromGlobalVariableInitializerRule _extractConditionalFromGlobalVariableInitializerRule = new ExtractConditionalFromGlobalVariableInitializerRule();
+    firstPass.<ExtractConditionalFromGlobalVariableInitializerRule>register(_extractConditionalFromGlobalVariableInitializerRule);
+    ExtractConditionalFromArrayDeclaratorRule _extractConditionalFromArrayDeclaratorRule = new ExtractConditionalFromArrayDeclaratorRule();
+    firstPass.<ExtractConditionalFromArrayDeclaratorRule>register(_extractConditionalFromArrayDeclaratorRule);
+    ExtractConditionalFromFunctionDeclaratorRule _extractConditionalFromFunctionDeclaratorRule = new ExtractConditionalFromFunctionDeclaratorRule();
+    firstPass.<ExtractConditionalFromFunctionDeclaratorRule>register(_extractConditionalFromFunctionDeclaratorRule);
+    ExtractConditionalFromSwitchStatementRule _extractConditionalFromSwitchStatementRule = new ExtractConditionalFromSwitchStatementRule();
+    firstPass.<ExtractConditionalFromSwitchStatementRule>register(_extractConditionalFromSwitchStatementRule);
+    Object _transform = firstPass.transform(normalized);
+    normalized = ((Node) _transform);
+    // This is a separate strategy, not more rules on firstPass, so that these rules run only
+    // after every first-pass rule has been applied.
+    final TopDownStrategy secondPass = new TopDownStrategy();
+    MergeConditionalsRule _mergeConditionalsRule = new MergeConditionalsRule();
+    secondPass.<MergeConditionalsRule>register(_mergeConditionalsRule);
+    OptimizeAssignmentExpressionRule _optimizeAssignmentExpressionRule = new OptimizeAssignmentExpressionRule();
+    secondPass.<OptimizeAssignmentExpressionRule>register(_optimizeAssignmentExpressionRule);
+    EnforceBracesInSelectionStatementRule _enforceBracesInSelectionStatementRule = new EnforceBracesInSelectionStatementRule();
+    secondPass.<EnforceBracesInSelectionStatementRule>register(_enforceBracesInSelectionStatementRule);
+    SplitMultipleVariablesRule _splitMultipleVariablesRule = new SplitMultipleVariablesRule();
+    secondPass.<SplitMultipleVariablesRule>register(_splitMultipleVariablesRule);
+    Object _transform_1 = secondPass.transform(normalized);
+    normalized = ((Node) _transform_1);
+    Object _xifexpression = null;
+    // When the result is equal to the input, the input instance is returned. An unchanged tree
+    // therefore comes back as the same object that was passed in.
+    boolean _equals = Objects.equal(normalized, node);
+    boolean _not = (!_equals);
+    if (_not) {
+      _xifexpression = normalized;
+    } else {
+      _xifexpression = node;
     }
-    return _xblockexpression;
+    return _xifexpression;
   }
   
   /**

@@ -39,30 +39,22 @@ public class RemEmptyNodesRule extends Rule {
       _and = (_head instanceof GNode);
     }
     if (_and) {
-      Pair<Object> _xblockexpression = null;
-      {
-        Pair<Object> block = null;
-        Object _head_1 = pair.head();
-        final GNode headNode = ((GNode) _head_1);
-        Pair<Object> _xifexpression_1 = null;
-        boolean _and_1 = false;
-        String _name = headNode.getName();
-        boolean _equals = _name.equals("ExpressionOpt");
-        if (!_equals) {
-          _and_1 = false;
-        } else {
-          boolean _isEmpty_1 = headNode.isEmpty();
-          _and_1 = _isEmpty_1;
-        }
-        if (_and_1) {
-          _xifexpression_1 = pair.tail();
-        } else {
-          _xifexpression_1 = pair;
-        }
-        block = _xifexpression_1;
-        _xblockexpression = block;
+      Object _head_1 = pair.head();
+      final GNode headNode = ((GNode) _head_1);
+      boolean _and_1 = false;
+      String _name = headNode.getName();
+      boolean _equals = _name.equals("ExpressionOpt");
+      if (!_equals) {
+        _and_1 = false;
+      } else {
+        boolean _isEmpty_1 = headNode.isEmpty();
+        _and_1 = _isEmpty_1;
       }
-      _xifexpression = _xblockexpression;
+      if (_and_1) {
+        _xifexpression = pair.tail();
+      } else {
+        _xifexpression = pair;
+      }
     } else {
       _xifexpression = pair;
     }

@@ -74,18 +74,14 @@ public class RemOneRule extends Rule {
       _and_3 = _isTrue;
     }
     if (_and_3) {
-      Pair<Object> _xblockexpression = null;
-      {
-        Object _head_4 = pair.head();
-        Object _head_5 = pair.head();
-        Object _get_1 = ((GNode) _head_5).get(0);
-        // Yields [children..., rest...]: the unwrapped children come first, followed by the
-        // elements that came after the conditional.
-        final Pair<Object> childrenGuardedBy = Extensions.getChildrenGuardedBy(((GNode) _head_4), ((PresenceCondition) _get_1));
-        Pair<Object> _tail = pair.tail();
-        _xblockexpression = childrenGuardedBy.append(_tail);
-      }
-      _xifexpression = _xblockexpression;
+      Object _head_4 = pair.head();
+      Object _head_5 = pair.head();
+      Object _get_1 = ((GNode) _head_5).get(0);
+      // Yields [children..., rest...]: the unwrapped children come first, followed by the
+      // elements that came after the conditional.
+      final Pair<Object> childrenGuardedBy = Extensions.getChildrenGuardedBy(((GNode) _head_4), ((PresenceCondition) _get_1));
+      Pair<Object> _tail = pair.tail();
+      _xifexpression = childrenGuardedBy.append(_tail);
     } else {
       _xifexpression = pair;
     }

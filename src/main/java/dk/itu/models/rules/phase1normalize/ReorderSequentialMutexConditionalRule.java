@@ -147,20 +147,16 @@ public class ReorderSequentialMutexConditionalRule extends AncestorGuaranteedRul
       _and_9 = _greaterThan;
     }
     if (_and_9) {
-      Pair<Object> _xblockexpression = null;
-      {
-        // Rebuilds the list with the second conditional first, followed by the first one and then
-        // the rest of the original list.
-        Pair<Object> _tail = pair.tail();
-        Object _head_10 = _tail.head();
-        Pair<Object> _pair = new Pair<Object>(_head_10);
-        Object _head_11 = pair.head();
-        Pair<Object> _add = _pair.add(_head_11);
-        Pair<Object> _tail_1 = pair.tail();
-        Pair<Object> _tail_2 = _tail_1.tail();
-        _xblockexpression = _add.append(_tail_2);
-      }
-      _xifexpression = _xblockexpression;
+      // Rebuilds the list with the second conditional first, followed by the first one and then
+      // the rest of the original list.
+      Pair<Object> _tail = pair.tail();
+      Object _head_10 = _tail.head();
+      Pair<Object> _pair = new Pair<Object>(_head_10);
+      Object _head_11 = pair.head();
+      Pair<Object> _add = _pair.add(_head_11);
+      Pair<Object> _tail_1 = pair.tail();
+      Pair<Object> _tail_2 = _tail_1.tail();
+      _xifexpression = _add.append(_tail_2);
     } else {
       _xifexpression = pair;
     }
