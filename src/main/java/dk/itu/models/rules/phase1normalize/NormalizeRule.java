@@ -45,47 +45,28 @@ public class NormalizeRule extends Rule {
     // All of these rules share one traversal. Each one handles its own node shapes and leaves
     // the rest alone.
     final TopDownStrategy firstPass = new TopDownStrategy();
-    RemOneRule _remOneRule = new RemOneRule();
-    firstPass.<RemOneRule>register(_remOneRule);
-    RemZeroRule _remZeroRule = new RemZeroRule();
-    firstPass.<RemZeroRule>register(_remZeroRule);
-    RemEmptyNodesRule _remEmptyNodesRule = new RemEmptyNodesRule();
-    firstPass.<RemEmptyNodesRule>register(_remEmptyNodesRule);
-    SplitConditionalRule _splitConditionalRule = new SplitConditionalRule();
-    firstPass.<SplitConditionalRule>register(_splitConditionalRule);
-    ConstrainNestedConditionalsRule _constrainNestedConditionalsRule = new ConstrainNestedConditionalsRule();
-    firstPass.<ConstrainNestedConditionalsRule>register(_constrainNestedConditionalsRule);
-    ConditionPushDownRule _conditionPushDownRule = new ConditionPushDownRule();
-    firstPass.<ConditionPushDownRule>register(_conditionPushDownRule);
-    MergeSequentialMutexConditionalRule _mergeSequentialMutexConditionalRule = new MergeSequentialMutexConditionalRule();
-    firstPass.<MergeSequentialMutexConditionalRule>register(_mergeSequentialMutexConditionalRule);
-    ReorderSequentialMutexConditionalRule _reorderSequentialMutexConditionalRule = new ReorderSequentialMutexConditionalRule();
-    firstPass.<ReorderSequentialMutexConditionalRule>register(_reorderSequentialMutexConditionalRule);
-    ExtractInitializerRule _extractInitializerRule = new ExtractInitializerRule();
-    firstPass.<ExtractInitializerRule>register(_extractInitializerRule);
-    ExtractConditionalFromGlobalVariableInitializerRule _extractConditionalFromGlobalVariableInitializerRule = new ExtractConditionalFromGlobalVariableInitializerRule();
-    firstPass.<ExtractConditionalFromGlobalVariableInitializerRule>register(_extractConditionalFromGlobalVariableInitializerRule);
-    ExtractConditionalFromArrayDeclaratorRule _extractConditionalFromArrayDeclaratorRule = new ExtractConditionalFromArrayDeclaratorRule();
-    firstPass.<ExtractConditionalFromArrayDeclaratorRule>register(_extractConditionalFromArrayDeclaratorRule);
-    ExtractConditionalFromFunctionDeclaratorRule _extractConditionalFromFunctionDeclaratorRule = new ExtractConditionalFromFunctionDeclaratorRule();
-    firstPass.<ExtractConditionalFromFunctionDeclaratorRule>register(_extractConditionalFromFunctionDeclaratorRule);
-    ExtractConditionalFromSwitchStatementRule _extractConditionalFromSwitchStatementRule = new ExtractConditionalFromSwitchStatementRule();
-    firstPass.<ExtractConditionalFromSwitchStatementRule>register(_extractConditionalFromSwitchStatementRule);
-    Object _transform = firstPass.transform(normalized);
-    normalized = ((Node) _transform);
+    firstPass.<RemOneRule>register(new RemOneRule());
+    firstPass.<RemZeroRule>register(new RemZeroRule());
+    firstPass.<RemEmptyNodesRule>register(new RemEmptyNodesRule());
+    firstPass.<SplitConditionalRule>register(new SplitConditionalRule());
+    firstPass.<ConstrainNestedConditionalsRule>register(new ConstrainNestedConditionalsRule());
+    firstPass.<ConditionPushDownRule>register(new ConditionPushDownRule());
+    firstPass.<MergeSequentialMutexConditionalRule>register(new MergeSequentialMutexConditionalRule());
+    firstPass.<ReorderSequentialMutexConditionalRule>register(new ReorderSequentialMutexConditionalRule());
+    firstPass.<ExtractInitializerRule>register(new ExtractInitializerRule());
+    firstPass.<ExtractConditionalFromGlobalVariableInitializerRule>register(new ExtractConditionalFromGlobalVariableInitializerRule());
+    firstPass.<ExtractConditionalFromArrayDeclaratorRule>register(new ExtractConditionalFromArrayDeclaratorRule());
+    firstPass.<ExtractConditionalFromFunctionDeclaratorRule>register(new ExtractConditionalFromFunctionDeclaratorRule());
+    firstPass.<ExtractConditionalFromSwitchStatementRule>register(new ExtractConditionalFromSwitchStatementRule());
+    normalized = ((Node) firstPass.transform(normalized));
     // This is a separate strategy, not more rules on firstPass, so that these rules run only
     // after every first-pass rule has been applied.
     final TopDownStrategy secondPass = new TopDownStrategy();
-    MergeConditionalsRule _mergeConditionalsRule = new MergeConditionalsRule();
-    secondPass.<MergeConditionalsRule>register(_mergeConditionalsRule);
-    OptimizeAssignmentExpressionRule _optimizeAssignmentExpressionRule = new OptimizeAssignmentExpressionRule();
-    secondPass.<OptimizeAssignmentExpressionRule>register(_optimizeAssignmentExpressionRule);
-    EnforceBracesInSelectionStatementRule _enforceBracesInSelectionStatementRule = new EnforceBracesInSelectionStatementRule();
-    secondPass.<EnforceBracesInSelectionStatementRule>register(_enforceBracesInSelectionStatementRule);
-    SplitMultipleVariablesRule _splitMultipleVariablesRule = new SplitMultipleVariablesRule();
-    secondPass.<SplitMultipleVariablesRule>register(_splitMultipleVariablesRule);
-    Object _transform_1 = secondPass.transform(normalized);
-    normalized = ((Node) _transform_1);
+    secondPass.<MergeConditionalsRule>register(new MergeConditionalsRule());
+    secondPass.<OptimizeAssignmentExpressionRule>register(new OptimizeAssignmentExpressionRule());
+    secondPass.<EnforceBracesInSelectionStatementRule>register(new EnforceBracesInSelectionStatementRule());
+    secondPass.<SplitMultipleVariablesRule>register(new SplitMultipleVariablesRule());
+    normalized = ((Node) secondPass.transform(normalized));
     Object _xifexpression = null;
     // When the result is equal to the input, the input instance is returned. An unchanged tree
     // therefore comes back as the same object that was passed in.

@@ -167,14 +167,10 @@ public class OptimizeAssignmentExpressionRule extends Rule {
         // Cleans up the new list: copies whose condition is true are unwrapped, copies whose
         // condition is false are dropped, and nested conditionals are constrained by their guards.
         final TopDownStrategy tdn = new TopDownStrategy();
-        RemOneRule _remOneRule = new RemOneRule();
-        tdn.<RemOneRule>register(_remOneRule);
-        RemZeroRule _remZeroRule = new RemZeroRule();
-        tdn.<RemZeroRule>register(_remZeroRule);
-        ConstrainNestedConditionalsRule _constrainNestedConditionalsRule = new ConstrainNestedConditionalsRule();
-        tdn.<ConstrainNestedConditionalsRule>register(_constrainNestedConditionalsRule);
-        Object _transform = tdn.transform(newPair);
-        return ((Pair<Object>) _transform);
+        tdn.<RemOneRule>register(new RemOneRule());
+        tdn.<RemZeroRule>register(new RemZeroRule());
+        tdn.<ConstrainNestedConditionalsRule>register(new ConstrainNestedConditionalsRule());
+        return ((Pair<Object>) tdn.transform(newPair));
       } else {
         _xifexpression = pair;
       }
