@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.CollectionExtensions;
 import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.InputOutput;
@@ -79,9 +78,7 @@ public class TestFiles {
         InputOutput.println();
         InputOutput.<String>println("----------------------------------------------------------------------");
         InputOutput.<String>println(("processing file ." + currentRelativePath));
-        final ArrayList<String> inputs = new ArrayList<String>();
-        CollectionExtensions.<String>addAll(inputs, new String[] { "-source", currentFilePath, "-target", currentTargetPath, "-oracle", currentOraclePath });
-        Reconfigurator.main(((String[])Conversions.unwrapArray(inputs, String.class)));
+        Reconfigurator.main(new String[] { "-source", currentFilePath, "-target", currentTargetPath, "-oracle", currentOraclePath });
         final ArrayList<ErrorRecord> errorsToBeWritten = new ArrayList<ErrorRecord>();
         final Consumer<String> _function_4 = (String it) -> {
           InputOutput.<String>println(it);
