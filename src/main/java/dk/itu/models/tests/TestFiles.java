@@ -7,10 +7,8 @@ import dk.itu.models.reporting.Report;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
-import org.eclipse.xtend2.lib.StringConcatenation;
 import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.InputOutput;
